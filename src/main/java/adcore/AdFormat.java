@@ -1,0 +1,7 @@
+package adcore;
+
+public enum AdFormat {
+    Interstitial,
+    Rewarded,
+    MRect
+}

@@ -1,0 +1,39 @@
+package core;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.os.Process;
+
+public class AppUtils {
+
+  /**
+   * True when the running process is the app's main one, whose name is the package name.
+   */
+  public static boolean isMainProcess(Context context) {
+    return context.getPackageName().equals(currentProcessName(context));
+  }
+
+  /**
+   * The application's label.
+   */
+  public static String getAppName(Context context) {
+    return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+  }
+
+  private static String currentProcessName(Context context) {
+    if (Build.VERSION.SDK_INT >= 28) {
+      return Application.getProcessName();
+    }
+    ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+    if (manager != null && manager.getRunningAppProcesses() != null) {
+      for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+        if (info.pid == Process.myPid()) {
+          return info.processName;
+        }
+      }
+    }
+    return null;
+  }
+}
