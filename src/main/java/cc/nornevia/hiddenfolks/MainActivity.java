@@ -75,7 +75,7 @@ public class MainActivity extends GameActivityHolder {
       boolean repeat) {
     AlarmManager scheme = (AlarmManager) getSystemService(ALARM_SERVICE);
     if (scheme == null) return;
-    long notiTime = System.currentTimeMillis() + delaySecond * 1000;
+    long notiTime = System.currentTimeMillis() + delaySecond * 1000L;
     Intent intent = new Intent(this, GameService.class);
     intent.setAction("ACTION_NOTIFICATION");
     intent.setData(Uri.parse("hiddenfolks://notification/" + type));

@@ -1,0 +1,33 @@
+package cc.nornevia.hiddenfolks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static testing.AppTesting.logged;
+
+import analytics.Analytics;
+
+import core.BaseApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameAppTest {
+
+  @Test
+  public void startInitialisesAnalyticsAndAppliesTheConfig() {
+    GameApp app = (GameApp) RuntimeEnvironment.getApplication();
+
+    assertTrue(Analytics.getInstance().isEnabled());
+    BaseApplication.Config config = app.getConfig();
+    assertEquals("", config.appToken);
+    assertEquals("production", config.environment);
+    assertFalse(config.debugLog);
+    assertTrue(config.enabled);
+    assertEquals(1, logged("SafeDK", "appClassOnCreateBefore cc.nornevia.hiddenfolks.GameApp"));
+    assertEquals(1, logged("MultiDex", "install done"));
+  }
+}
