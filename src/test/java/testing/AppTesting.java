@@ -4,19 +4,29 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
+import adcore.AdInfo;
+
 import adserver.AdServer;
+
+import cc.nornevia.hiddenfolks.MainActivity;
 
 import com.teltano.sugar.GameActivityHolder;
 import com.welsalin.ads.R;
+import com.welsalin.ads.v2.AdManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,10 +34,10 @@ import org.robolectric.shadows.ShadowLooper;
 public final class AppTesting {
   private AppTesting() {}
 
-  /** Runs the main looper's due tasks, with short real pauses for the app's own threads. */
+  /** Runs the main looper in 10 ms steps, with short real pauses for the app's own threads. */
   public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
     for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-      ShadowLooper.shadowMainLooper().idle();
+      ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
       Thread.sleep(20);
     }
     assertTrue("timed out", condition.getAsBoolean());
@@ -47,6 +57,32 @@ public final class AppTesting {
   /** How many log lines under the tag contain the text. */
   public static long logged(String tag, String text) {
     return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.contains(text)).count();
+  }
+
+  /** Starts the game screen and lets its first load go, once the game's account is there. */
+  public static ActivityController<MainActivity> startGame() throws InterruptedException {
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    awaitGame();
+    idleMainLooper(2);
+    return controller;
+  }
+
+  /** A folder of one ad, with a copy of a sample video as its fullscreen or mrect video. */
+  public static File adFolder(File parent, String packageName, String kind) throws IOException {
+    File ad = new File(new File(parent, "ads-" + packageName), packageName);
+    ad.mkdirs();
+    Files.copy(new File("stubs/ads/com.example.fullscreen.puzzle/fullscreen.mp4").toPath(),
+        new File(ad, kind + ".mp4").toPath());
+    return ad.getParentFile();
+  }
+
+  /** The packages of the ads held now. */
+  public static List<String> heldPackages() {
+    List<String> packages = new ArrayList<>();
+    for (AdInfo ad : AdManager.getInstance().getAds()) {
+      packages.add(ad.getPackageName());
+    }
+    return packages;
   }
 
   /** The ad server stand-in on the port of the app's setting. */
