@@ -2,7 +2,8 @@
  * Host stand-in: launches the app under Robolectric as a device would, from its manifest. The
  * Application is made by Robolectric before this runs; then the launcher activity is started, the
  * app runs for launch.seconds of its own time (20 by default), and the screen's view tree is
- * printed. Run by stubs/start.sh, with the app's log going to stdout.
+ * printed. Run by stubs/start.sh, with the app's log going to stdout. The app's cache folder is
+ * kept in target/device-cache between launches, as a device keeps it.
  */
 package launcher;
 
@@ -12,7 +13,13 @@ import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +37,8 @@ public class AppLauncher {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         System.out.println("[host] launching " + launch.getComponent().getClassName());
         var activityClass = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Path kept = Paths.get("target/device-cache");
+        copyTree(kept, context.getCacheDir().toPath());
         var activity = Robolectric.buildActivity(activityClass, launch).setup().get();
 
         long seconds = Long.getLong("launch.seconds", 20);
@@ -39,6 +48,23 @@ public class AppLauncher {
         }
         System.out.println("[host] view tree after " + seconds + " s:");
         print(activity.getWindow().getDecorView(), "");
+        copyTree(context.getCacheDir().toPath(), kept);
+    }
+
+    private static void copyTree(Path from, Path to) throws IOException {
+        if (!Files.isDirectory(from)) {
+            return;
+        }
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path target = to.resolve(from.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
     }
 
     private static void print(View view, String indent) {

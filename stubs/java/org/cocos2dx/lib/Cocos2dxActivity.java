@@ -16,7 +16,6 @@ public abstract class Cocos2dxActivity extends Activity {
     private static final Handler glHandler;
 
     static {
-        System.loadLibrary("game");
         HandlerThread glThread = new HandlerThread("GLThread");
         glThread.start();
         glHandler = new Handler(glThread.getLooper());
@@ -27,6 +26,7 @@ public abstract class Cocos2dxActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        System.loadLibrary("game");
         mFrameLayout = new FrameLayout(this);
         mFrameLayout.addView(new Cocos2dxGLSurfaceView(this), new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
