@@ -32,6 +32,9 @@ public class AdAssetManager {
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
+    /**
+     * The videos go to AdManager's cache dir, so nothing of the context is kept.
+     */
     public AdAssetManager(Context context) {
     }
 
