@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.welsalin.ads.v2.AdManager;
-import com.welsalin.ads.v2.AdUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,8 +83,6 @@ public class AdAssetManager {
     private void download(String url, File target) {
         var temp = new File(target.getPath() + ".tmp");
         HttpURLConnection connection = null;
-        InputStream in = null;
-        OutputStream out = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(10000);
@@ -94,19 +91,16 @@ public class AdAssetManager {
                 AdLog.d("Video download failed: " + url + " => " + connection.getResponseCode());
                 return;
             }
-            in = connection.getInputStream();
-            out = new FileOutputStream(temp);
-            in.transferTo(out);
-            out.close();
-            out = null;
+            try (InputStream in = connection.getInputStream();
+                    OutputStream out = new FileOutputStream(temp)) {
+                in.transferTo(out);
+            }
             if (temp.renameTo(target)) {
                 AdLog.d("Cached video " + url);
             }
         } catch (IOException e) {
             AdLog.d("Video download failed: " + url + " => " + e.getLocalizedMessage());
         } finally {
-            AdUtils.close(in);
-            AdUtils.close(out);
             temp.delete();
             if (connection != null) {
                 connection.disconnect();

@@ -8,12 +8,13 @@ import adcore.AdLog;
 import util.BundleConverter;
 
 /**
- * The in-house ads' events: logged, then reported through the Tracker.
+ * The in-house ads' events: logged, then reported through the Tracker, params as JSON text.
  */
 public class Analytics {
 
     public static void logEvent(Context context, String name, Bundle params) {
-        AdLog.d("Event " + name + " " + BundleConverter.convert(params));
-        Tracker.getInstance().track(name, params);
+        var json = BundleConverter.convert(params);
+        AdLog.d("Event " + name + " " + json);
+        Tracker.getInstance().track(name, json);
     }
 }

@@ -2,7 +2,6 @@ package tracking;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Bundle;
 
 import com.welsalin.ads.R;
 
@@ -17,8 +16,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
-
-import util.BundleConverter;
 
 /**
  * Reports events to the in-house ad server, once init has run; before that they are dropped.
@@ -41,13 +38,13 @@ public class Tracker {
                 .appendPath("events").build().toString();
     }
 
-    public void track(String name, Bundle params) {
+    public void track(String name, String paramsJson) {
         if (eventsUrl == null) {
             AdLog.d("Tracker not ready, dropped " + name);
             return;
         }
         var body = "{\"name\":" + JSONObject.quote(name) + ",\"params\":"
-                + BundleConverter.convert(params) + "}";
+                + paramsJson + "}";
         var url = eventsUrl;
         worker.execute(() -> post(url, body));
     }

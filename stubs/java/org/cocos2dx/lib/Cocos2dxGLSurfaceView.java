@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.SurfaceView;
 
 public class Cocos2dxGLSurfaceView extends SurfaceView {
-    private static boolean multipleTouchEnabled = true;
+    private static boolean multipleTouchEnabled;
 
     public Cocos2dxGLSurfaceView(Context context) {
         super(context);
