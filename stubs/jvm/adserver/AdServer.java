@@ -1,9 +1,10 @@
 /*
  * Stand-in for the in-house ad server (the maker's server is not here). It serves a folder of ads
  * on 127.0.0.1: one subfolder an ad, named by the advertised app's package, holding
- * fullscreen.mp4 and/or mrect.mp4. GET /ads answers {"code":0,"payload":{"ads":[...]}}, built
- * from the folder at each request; GET /videos/<package>/<file> serves a video; POST /events
- * takes the Tracker's event reports and logs them.
+ * fullscreen.mp4 and/or mrect.mp4, and optionally campaign.txt with the ad's campaign. GET /ads
+ * answers {"code":0,"payload":{"ads":[...]}}, built from the folder at each request;
+ * GET /videos/<package>/<file> serves a video; POST /events takes the Tracker's event reports and
+ * logs them.
  *
  * Alone: java stubs/jvm/adserver/AdServer.java [folder (stubs/ads)] [port (8765)]
  */
@@ -62,6 +63,10 @@ public class AdServer {
                             .append("videos/").append(dir.getName()).append('/').append(video)
                             .append(".mp4\"");
                 }
+            }
+            var campaign = new File(dir, "campaign.txt");
+            if (ad.length() > 0 && campaign.isFile()) {
+                ad.append(",\"campaign\":\"").append(Files.readString(campaign.toPath()).trim()).append('"');
             }
             if (ad.length() > 0) {
                 json.append(json.length() == 0 ? "" : ",")

@@ -9,18 +9,20 @@ import java.io.File;
 import org.json.JSONObject;
 
 /**
- * One ad from the server: the advertised app's package and the URLs of its videos. A format is
- * ready only once its video is in the cache.
+ * One ad from the server: the advertised app's package, the URLs of its videos and its campaign.
+ * A format is ready only once its video is in the cache.
  */
 public class AdInfo {
     private final String packageName;
     private final String fullscreenVideoUrl;
     private final String mrectVideoUrl;
+    private final String campaign;
 
     public AdInfo(JSONObject json) {
         packageName = json.optString("package");
         fullscreenVideoUrl = json.optString("fullscreen_video");
         mrectVideoUrl = json.optString("mrect_video");
+        campaign = json.optString("campaign");
     }
 
     public String getPackageName() {
@@ -33,6 +35,10 @@ public class AdInfo {
 
     public String getMRectVideoUrl() {
         return mrectVideoUrl;
+    }
+
+    public String getCampaign() {
+        return campaign;
     }
 
     public File getFullscreenVideo() {

@@ -123,8 +123,9 @@ public class AdManager {
     }
 
     /**
-     * Returns true only for code 0 with a non-empty ads array. An error code, a missing field or
-     * an empty array returns before the list is cleared, so earlier ads survive.
+     * Returns true only for code 0 with a non-empty ads array. An error code, a missing field, an
+     * empty array or an entry that is not an ad object returns before the list is replaced, so
+     * earlier ads survive.
      */
     private boolean parseAds(String response) {
         try {
@@ -142,12 +143,14 @@ public class AdManager {
                 AdLog.d("No fill from server");
                 return false;
             }
-            ads.clear();
+            var parsed = new ArrayList<AdInfo>();
             for (var i = 0; i < adsArr.length(); i++) {
                 var adJson = adsArr.getJSONObject(i);
                 var ad = new AdInfo(adJson);
-                ads.add(ad);
+                parsed.add(ad);
             }
+            ads.clear();
+            ads.addAll(parsed);
             return true;
         } catch (JSONException e) {
             AdLog.d("Parse ads failed:" + e.getLocalizedMessage());
@@ -252,6 +255,7 @@ public class AdManager {
             // The player opens this as a file URI built from the fullscreen video's local path.
             intent.putExtra(IntentExtras.videoUrl, "file:///" + ad.getFullscreenVideo().getPath());
             intent.putExtra(IntentExtras.format, format.name());
+            intent.putExtra(IntentExtras.campaign, ad.getCampaign());
             context.startActivity(intent);
 
             if (format == AdFormat.Interstitial) {

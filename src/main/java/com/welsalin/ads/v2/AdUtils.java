@@ -108,6 +108,6 @@ public class AdUtils {
             AdLog.d("Activity is gone");
             return;
         }
-        openLanding(activity, format, ad.getPackageName(), null);
+        openLanding(activity, format, ad.getPackageName(), ad.getCampaign());
     }
 }

@@ -62,6 +62,16 @@ public class MRectVideoView extends RelativeLayout {
     }
 
     /**
+     * Stops the video and frees its player, once the card is removed.
+     */
+    public void release() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
+
+    /**
      * FrameLayout params, so the parent must be a FrameLayout. Top-left gravity makes the margins
      * act as absolute x and y in pixels.
      */

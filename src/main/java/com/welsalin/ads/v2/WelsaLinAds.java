@@ -90,12 +90,13 @@ public class WelsaLinAds {
     }
 
     private static void removeVideoCard(int cardId) {
-        var view = videoCards.get(cardId);
+        var view = videoCards.remove(cardId);
         if (view == null) {
             return;
         }
         var container = activityRef.get().getGameContainer();
         container.removeView(view);
+        view.release();
     }
 
     /**

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdShowTest {
@@ -77,11 +78,15 @@ public class AdShowTest {
     assertEquals(View.VISIBLE, close.getVisibility());
   }
 
-  private static void assertOpensStorePage(Activity from, String packageName) {
+  /** The click report carries the ad's campaign, as the server gave it. */
+  private static void assertOpensStorePage(Activity from, String packageName, String campaign) {
     Intent store = shadowOf(from).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, store.getAction());
     assertEquals(Uri.parse("market://details?id=" + packageName), store.getData());
     assertEquals(1, logged("WelsaLinAds", "Event Ad_inhouse_click"));
+    assertEquals(1, ShadowLog.getLogsForTag("WelsaLinAds").stream().filter(item ->
+        item.msg.startsWith("Event Ad_inhouse_click") && item.msg.contains("\"campaign\":\"" + campaign))
+        .count());
   }
 
   private static List<MRectVideoView> cards(FrameLayout container) {
@@ -156,7 +161,7 @@ public class AdShowTest {
 
     FullscreenActivity ad = open(started);
     ad.findViewById(R.id.landing_area).performClick();
-    assertOpensStorePage(ad, "com.example.fullscreen.puzzle");
+    assertOpensStorePage(ad, "com.example.fullscreen.puzzle", "spring-puzzle");
   }
 
   @Test
@@ -184,9 +189,13 @@ public class AdShowTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(View.VISIBLE, first.getVisibility());
     assertEquals(List.of(cards.get(1)), cards(container));
+    assertEquals(1, logged("ExoPlayerImpl", "Release "));
+    WelsaLinAds.setVideoCardVisible(1, false);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(View.VISIBLE, first.getVisibility());
 
     cards.get(1).performClick();
-    assertOpensStorePage(game.get(), "com.example.mrect.match");
+    assertOpensStorePage(game.get(), "com.example.mrect.match", "match-launch");
   }
 
   @Test
