@@ -13,44 +13,44 @@ import inject.Provider;
 import puzzle.Puzzle;
 
 public final class ModelFactory implements Factory<Model> {
-  private final Provider<MaterialCache> firstSource;
+  private final Provider<MaterialCache> materialCacheProvider;
 
-  private final Provider<GameState> secondSource;
+  private final Provider<GameState> gameStateProvider;
 
-  private final Provider<GameMap> thirdSource;
+  private final Provider<GameMap> gameMapProvider;
 
-  private final Provider<Samples> fourthSource;
+  private final Provider<Samples> samplesProvider;
 
-  private final Provider<Puzzle> fifthSource;
+  private final Provider<Puzzle> puzzleProvider;
 
   public ModelFactory(
-      Provider<MaterialCache> firstSource,
-      Provider<GameState> secondSource,
-      Provider<GameMap> thirdSource,
-      Provider<Samples> fourthSource,
-      Provider<Puzzle> fifthSource) {
-    this.firstSource = firstSource;
-    this.secondSource = secondSource;
-    this.thirdSource = thirdSource;
-    this.fourthSource = fourthSource;
-    this.fifthSource = fifthSource;
+      Provider<MaterialCache> materialCacheProvider,
+      Provider<GameState> gameStateProvider,
+      Provider<GameMap> gameMapProvider,
+      Provider<Samples> samplesProvider,
+      Provider<Puzzle> puzzleProvider) {
+    this.materialCacheProvider = materialCacheProvider;
+    this.gameStateProvider = gameStateProvider;
+    this.gameMapProvider = gameMapProvider;
+    this.samplesProvider = samplesProvider;
+    this.puzzleProvider = puzzleProvider;
   }
 
   @Override
   public Model get() {
     // The material cache is handed over as its provider, not resolved here.
-    return createModel(
-        firstSource, secondSource.get(), thirdSource.get(), fourthSource.get(), fifthSource.get());
+    return createModel(materialCacheProvider, gameStateProvider.get(), gameMapProvider.get(),
+        samplesProvider.get(), puzzleProvider.get());
   }
 
   public static ModelFactory create(
-      Provider<MaterialCache> firstSource,
-      Provider<GameState> secondSource,
-      Provider<GameMap> thirdSource,
-      Provider<Samples> fourthSource,
-      Provider<Puzzle> fifthSource) {
+      Provider<MaterialCache> materialCacheProvider,
+      Provider<GameState> gameStateProvider,
+      Provider<GameMap> gameMapProvider,
+      Provider<Samples> samplesProvider,
+      Provider<Puzzle> puzzleProvider) {
     return new ModelFactory(
-        firstSource, secondSource, thirdSource, fourthSource, fifthSource);
+        materialCacheProvider, gameStateProvider, gameMapProvider, samplesProvider, puzzleProvider);
   }
 
   public static Model createModel(Provider<MaterialCache> materialCache, GameState game, GameMap map, Samples samples, Puzzle puzzle) {
