@@ -73,8 +73,8 @@ public class MainActivity extends GameActivityHolder {
   @Override
   public void scheduleNotification(int type, int delaySecond, String title, String message,
       boolean repeat) {
-    AlarmManager scheme = (AlarmManager) getSystemService(ALARM_SERVICE);
-    if (scheme == null) return;
+    AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+    if (alarmManager == null) return;
     long notiTime = System.currentTimeMillis() + delaySecond * 1000L;
     Intent intent = new Intent(this, GameService.class);
     intent.setAction("ACTION_NOTIFICATION");
@@ -85,23 +85,23 @@ public class MainActivity extends GameActivityHolder {
     PendingIntent pendingIntent =
         PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     if (repeat) {
-      scheme.setInexactRepeating(AlarmManager.RTC_WAKEUP, notiTime, AlarmManager.INTERVAL_DAY,
+      alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, notiTime, AlarmManager.INTERVAL_DAY,
           pendingIntent);
     } else {
-      scheme.set(AlarmManager.RTC_WAKEUP, notiTime, pendingIntent);
+      alarmManager.set(AlarmManager.RTC_WAKEUP, notiTime, pendingIntent);
     }
   }
 
   @Override
   public void cancelNotification(int type) {
-    AlarmManager scheme = (AlarmManager) getSystemService(ALARM_SERVICE);
-    if (scheme == null) return;
+    AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+    if (alarmManager == null) return;
     Intent intent = new Intent(this, GameService.class);
     intent.setAction("ACTION_NOTIFICATION");
     intent.setData(Uri.parse("hiddenfolks://notification/" + type));
     PendingIntent pendingIntent =
         PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-    scheme.cancel(pendingIntent);
+    alarmManager.cancel(pendingIntent);
   }
 
   @Override
