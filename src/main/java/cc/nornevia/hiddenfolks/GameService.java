@@ -25,10 +25,10 @@ public class GameService extends Service {
   }
 
   private void showNotification(CharSequence title, CharSequence content) {
-    final Intent pendingIntent = new Intent(this, MainActivity.class);
-    pendingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    final Intent intent = new Intent(this, MainActivity.class);
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     final PendingIntent contentIntent =
-        PendingIntent.getActivity(this, 0, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     final String id = getString(R.string.default_notification_channel_id);
     final NotificationCompat.Builder builder =
@@ -39,21 +39,21 @@ public class GameService extends Service {
             .setContentText(content)
             .setAutoCancel(true)
             .setContentIntent(contentIntent);
-    final NotificationManager mNotificationManager =
+    final NotificationManager notificationManager =
         (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-    if (mNotificationManager == null) return;
+    if (notificationManager == null) return;
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       NotificationChannel notificationChannel =
           new NotificationChannel(id, AppUtils.getAppName(this), NotificationManager.IMPORTANCE_HIGH);
       notificationChannel.setShowBadge(true);
       notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-      mNotificationManager.createNotificationChannel(notificationChannel);
+      notificationManager.createNotificationChannel(notificationChannel);
     }
 
     final Notification notification = builder.build();
     int notifyId = 0;
-    mNotificationManager.notify(notifyId, notification);
+    notificationManager.notify(notifyId, notification);
   }
 
   @Override public int onStartCommand(Intent intent, int flags, int startId) {
