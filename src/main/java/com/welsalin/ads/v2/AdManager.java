@@ -48,7 +48,7 @@ public class AdManager {
     private Context appContext;
     private File cacheDir;
     private AccountProvider accountManager;
-    private AdAssetManager adRenderer;
+    private AdAssetManager assetManager;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private int retryCount = 0;
@@ -61,18 +61,18 @@ public class AdManager {
      * Filters to fullscreen ads and picks one at random. Callers treat null as no ad.
      */
     private AdInfo pickFullscreenAd() {
-        var re = new ArrayList<AdInfo>();
+        var candidates = new ArrayList<AdInfo>();
         for (var ad : ads) {
             if (ad.isFullscreen()) {
-                re.add(ad);
+                candidates.add(ad);
             }
         }
-        return AdUtils.randomPick(re);
+        return AdUtils.randomPick(candidates);
     }
 
     /**
      * A fresh response overwrites the cache only if it parsed with ads. On request failure the
-     * cached list is loaded instead. The renderer is synced in every case.
+     * cached list is loaded instead. The asset manager is synced in every case.
      */
     private void onAdsFetched(boolean success, String response) {
         if(success) {
@@ -158,7 +158,7 @@ public class AdManager {
         }
     }
     private void notifyAdsChanged() {
-        adRenderer.sync(ads);
+        assetManager.sync(ads);
     }
 
 
@@ -166,15 +166,15 @@ public class AdManager {
      * Overwrites any previous cache. A failure to open the file is only logged.
      */
     private void writeCache(String response) {
-        var ads = new File(cacheDir, "ads.json");
-        PrintWriter file = null;
+        var cacheFile = new File(cacheDir, "ads.json");
+        PrintWriter writer = null;
         try {
-            file = new PrintWriter(ads);
-            file.write(response);
+            writer = new PrintWriter(cacheFile);
+            writer.write(response);
         } catch (FileNotFoundException e) {
             AdLog.d("failed to write cache:" + e.getLocalizedMessage());
         } finally {
-            AdUtils.close(file);
+            AdUtils.close(writer);
         }
     }
 
@@ -190,22 +190,22 @@ public class AdManager {
     }
 
     public String resolveAssetPath(String url) {
-        return adRenderer.resolvePath(url);
+        return assetManager.resolvePath(url);
     }
 
     public AdInfo pickMRectAd() {
-        var re = new ArrayList<AdInfo>();
+        var candidates = new ArrayList<AdInfo>();
         for (var ad : ads) {
             if (ad.isMRect()) {
-                re.add(ad);
+                candidates.add(ad);
             }
         }
-        return AdUtils.randomPick(re);
+        return AdUtils.randomPick(candidates);
     }
 
     /**
      * Stores the application context so the singleton does not hold an Activity. The account
-     * manager and renderer are created once, but each call starts a new load.
+     * manager and asset manager are created once, but each call starts a new load.
      */
     public void init(Context context) {
         appContext = context.getApplicationContext();
@@ -215,8 +215,8 @@ public class AdManager {
         if (accountManager == null) {
             accountManager = new NativeAccountManager();
         }
-        if (adRenderer == null) {
-            adRenderer = new AdAssetManager(context);
+        if (assetManager == null) {
+            assetManager = new AdAssetManager(context);
         }
         loadAds();
     }
