@@ -23,7 +23,7 @@ public class AppUtils {
   }
 
   private static String currentProcessName(Context context) {
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       return Application.getProcessName();
     }
     ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -35,7 +35,7 @@ public class FullscreenActivity extends Activity {
     private void applyCutoutMargin() {
         // Display cutouts exist only from API 28. Root insets are null until the window is
         // attached, so this runs on focus gain and not in onCreate.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         var decorView = getWindow().getDecorView();

@@ -88,7 +88,7 @@ public class MRectVideoView extends RelativeLayout {
         super.onFinishInflate();
         // The surface child only exists after inflation finishes, so bindAd must come after this
         // or the player gets a null surface.
-        surfaceView = (SurfaceView) findViewById(R.id.video_surface);
+        surfaceView = findViewById(R.id.video_surface);
         setClickable(true);
         setOnClickListener(this::onViewClicked);
     }
