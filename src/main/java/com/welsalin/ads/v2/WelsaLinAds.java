@@ -145,8 +145,8 @@ public class WelsaLinAds {
         runOnMainThread(() -> layoutVideoCard(cardId, x, y, width, height));
     }
 
-    public static void setVideoCardVisible(int cardId, boolean v) {
-        runOnMainThread(() -> setCardVisible(cardId, v));
+    public static void setVideoCardVisible(int cardId, boolean visible) {
+        runOnMainThread(() -> setCardVisible(cardId, visible));
     }
 
     public static void showInterstitial() {
